@@ -377,11 +377,12 @@ public class TTTrackPlugin implements ITrackPlugin {
                 case 2: {
                     SdkLogUtils.i(LOG_TAG, "EVENT_REGISTER");
                     if (eventData.contains("is_success")) {
-                        // The reporting flag is written and the tracker re-initialised before
-                        // is_success is read. A failed registration therefore still enables
-                        // reporting, and the init event is resent before the register event.
-                        checkNeedReportTTTrack(true);
+                        // Only a successful registration writes the reporting flag and re-initialises
+                        // the tracker; the init event is then resent before the register event.
                         boolean is_success = eventData.getBoolean("is_success");
+                        if (is_success) {
+                            checkNeedReportTTTrack(true);
+                        }
                         UserInfo userInfo = (UserInfo) eventData.get("userInfo");
                         onEventRegister(is_success, userInfo);
                     }

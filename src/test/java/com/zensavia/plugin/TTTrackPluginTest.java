@@ -102,10 +102,12 @@ public class TTTrackPluginTest {
     }
 
     @Test
-    public void registrationTurnsReportingOnAndResendsTheInitEvent() {
+    public void onlyASuccessfulRegistrationTurnsReportingOnAndResendsTheInitEvent() {
         TTTrackPlugin plugin = start("1");
         plugin.onEvent(event(1, "is_success", true));
         LoginHelper.setUserId("u42");
+        plugin.onEvent(event(2, "is_success", false, "userInfo", userInfo("phone")));
+        assertEquals(emptyList(), logs("AppLog"));
         plugin.onEvent(event(2, "is_success", true, "userInfo", userInfo("phone")));
         assertEquals(asList(APPLOG_INIT, "onEventV3 dk_init {\"is_success\":true}", "setUserUniqueID u42",
                 "onEventV3 register {\"method\":\"phone\",\"is_success\":true}"), logs("AppLog"));
