@@ -64,9 +64,7 @@ public class TTTrackManager {
     }
 
     private static void reportActionLog(String event_name) {
-        if (isReport()) {
-            event_name = event_name;
-        } else {
+        if (!isReport()) {
             // Not reporting still sends the action log, under a suffixed name, e.g. "dk_login"
             // becomes "dk_login_no".
             event_name = event_name+"_no";
