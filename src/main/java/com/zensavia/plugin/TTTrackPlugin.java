@@ -494,7 +494,7 @@ public class TTTrackPlugin implements ITrackPlugin {
                 case 10: {
                     // Each start of a payment overwrites the saved params. A start without
                     // "payParams" clears them, so a stale order is never reused.
-                    if (eventData != null && eventData.contains("payParams")) { //保存支付参数
+                    if (eventData.contains("payParams")) { //保存支付参数
                         payParams = (PayParams) eventData.get("payParams");
                     } else {
                         payParams = null;
